@@ -107,7 +107,7 @@ public class ImageSoundboard extends Activity
 		if (player != null)
 		{
 			player.setVolume(1.0f, 1.0f);
-			player.setOnCompletionListener(listener);
+			player.setOnCompletionListener(listenter);
 			player.start();
 		}
 
