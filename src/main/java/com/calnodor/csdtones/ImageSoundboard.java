@@ -63,8 +63,8 @@ public class ImageSoundboard extends Activity
 
 			setAsRingtone(tmpSample);
 
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// Returning true consumes the long click, so the tap's click does not also play the sample.
+			return true;
 		}
 
 	};
@@ -317,6 +317,7 @@ public class ImageSoundboard extends Activity
 			catch (IOException e)
 			{
 				Log.e(getClass().getCanonicalName(), "Could not save resource on SD card", e);
+				mFile.delete();
 				return null;
 			}
 		}
