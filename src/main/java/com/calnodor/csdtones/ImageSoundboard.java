@@ -107,7 +107,7 @@ public class ImageSoundboard extends Activity
 		if (player != null)
 		{
 			player.setVolume(1.0f, 1.0f);
-			player.setOnCompletionListener(listenter);
+			player.setOnCompletionListener(listener);
 			player.start();
 		}
 
@@ -337,9 +337,7 @@ public class ImageSoundboard extends Activity
 
 	}
 
-	MediaPlayer.OnCompletionListener listener;
-
-	MediaPlayer.OnCompletionListener listenter = new MediaPlayer.OnCompletionListener() {
+	MediaPlayer.OnCompletionListener listener = new MediaPlayer.OnCompletionListener() {
 
 		@Override
 		public void onCompletion(MediaPlayer mp)
