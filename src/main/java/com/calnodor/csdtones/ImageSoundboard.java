@@ -191,7 +191,7 @@ public class ImageSoundboard extends Activity
 			RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE,
 					mNewUri);
 			String setAsRingtoneText = sample.getName() + " "
-					+ (String) getResources().getText(R.string.success_default_ringtone);
+					+ getResources().getText(R.string.success_default_ringtone);
 			Toast.makeText(this, setAsRingtoneText, Toast.LENGTH_SHORT).show();
 			Log.i(getClass().getCanonicalName(), RingtoneManager.getDefaultUri(
 					RingtoneManager.TYPE_RINGTONE).toString());
@@ -517,8 +517,8 @@ public class ImageSoundboard extends Activity
 	 */
 	protected void addSample(int resButton, String sampleName, int sampleResId)
 	{
-		FrameLayout frmBtnLayout = (FrameLayout)findViewById(resButton);
-		ImageButton button = (ImageButton) frmBtnLayout.findViewById(R.id.sound_button);
+		FrameLayout frmBtnLayout = findViewById(resButton);
+		ImageButton button = frmBtnLayout.findViewById(R.id.sound_button);
 		button.setImageResource(R.drawable.button_default);
 		
 		Sample sample = new Sample(sampleName, sampleResId);
@@ -526,7 +526,7 @@ public class ImageSoundboard extends Activity
 		button.setOnClickListener(clickListener);
 		button.setOnLongClickListener(longClickListener);
 		
-		TextView buttonTitle = (TextView)frmBtnLayout.findViewById(R.id.buttonTitle);
+		TextView buttonTitle = frmBtnLayout.findViewById(R.id.buttonTitle);
 		buttonTitle.setText(sampleName);
 
 	}
@@ -536,8 +536,8 @@ public class ImageSoundboard extends Activity
 	 */
 	protected void addSample(int resButton, String sampleName, int sampleResId, int btnBgResId)
 	{
-		FrameLayout frmBtnLayout = (FrameLayout)findViewById(resButton);
-		ImageButton button = (ImageButton) frmBtnLayout.findViewById(R.id.sound_button);
+		FrameLayout frmBtnLayout = findViewById(resButton);
+		ImageButton button = frmBtnLayout.findViewById(R.id.sound_button);
 		
 		button.setImageResource(btnBgResId);
 		
@@ -546,7 +546,7 @@ public class ImageSoundboard extends Activity
 		button.setOnClickListener(clickListener);
 		button.setOnLongClickListener(longClickListener);
 		
-		TextView buttonTitle = (TextView)frmBtnLayout.findViewById(R.id.buttonTitle);
+		TextView buttonTitle = frmBtnLayout.findViewById(R.id.buttonTitle);
 		buttonTitle.setText(sampleName);
 	}
 
