@@ -43,12 +43,9 @@ public class ImageSoundboard extends Activity
 		@Override
 		public void onClick(View v)
 		{
-			// The cast assumes this listener is attached only to ImageButtons whose tag is a
-			// Sample, as addSample does.
-			ImageButton button = (ImageButton) v;
-			Sample tmpSample = (Sample) button.getTag();
-
-			play(tmpSample);
+			// The cast assumes this listener is attached only to buttons whose tag is a Sample, as
+			// addSample does.
+			play((Sample) v.getTag());
 
 		}
 
@@ -58,10 +55,7 @@ public class ImageSoundboard extends Activity
 		@Override
 		public boolean onLongClick(View v)
 		{
-			ImageButton button = (ImageButton) v;
-			Sample tmpSample = (Sample) button.getTag();
-
-			setAsRingtone(tmpSample);
+			setAsRingtone((Sample) v.getTag());
 
 			// Returning true consumes the long click, so the tap's click does not also play the sample.
 			return true;
@@ -412,9 +406,8 @@ public class ImageSoundboard extends Activity
 				// Any failure to start the market search, such as no handler for the market
 				// scheme, is only printed.
 				try {
-					Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri
-							.parse("market://search?q=pub:\"Example Publisher\""));
-					startActivity(intent1);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri
+							.parse("market://search?q=pub:\"Example Publisher\"")));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
